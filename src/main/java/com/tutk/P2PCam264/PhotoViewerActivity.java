@@ -108,7 +108,7 @@ public class PhotoViewerActivity extends SherlockActivity {
 		    		   runOnUiThread(new Runnable( ){
 		    			    @Override
 		    			    public void run( ){
-		    			     currentFilenum=(currentFilenum+2)%(i);
+		    			     currentFilenum=(currentFilenum+i-1)%(i);
 		    			     String sfilename=hashmap.get((Integer)currentFilenum);		    			 
 		    			     ImageView iv = new ImageView(getApplicationContext());
 			    			 Bitmap bm = BitmapFactory.decodeFile(sfilename);
