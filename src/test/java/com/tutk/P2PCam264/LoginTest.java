@@ -1,9 +1,6 @@
 package com.tutk.P2PCam264;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +14,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.omimo.iSeeYou.R;
@@ -72,37 +68,38 @@ public class LoginTest {
 		assertEquals(app.getString(R.string.version_now) + " " + versionName(), tv_version.getText().toString());
 	}
 
-	private View popup(Activity activity, int button) {
-		activity.findViewById(button).performClick();
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return popup.getContentView();
+	private boolean popupShowing() {
+		return shadowOf(app).getLatestPopupWindow().isShowing();
 	}
 
-	private void fill(View view, int name, String nameText, int passwd, String passwdText) {
-		((EditText) view.findViewById(name)).setText(nameText);
-		((EditText) view.findViewById(passwd)).setText(passwdText);
+	/** Opens a popup with the button, fills its two fields and clicks the button of the popup. */
+	private View popup(Activity activity, int button, int name, int passwd, String text, int click) {
+		activity.findViewById(button).performClick();
+		assertTrue(popupShowing());
+		View view = shadowOf(app).getLatestPopupWindow().getContentView();
+		((EditText) view.findViewById(name)).setText("anna");
+		((EditText) view.findViewById(passwd)).setText(text);
+		view.findViewById(click).performClick();
+		return view;
 	}
 
 	@Test
 	public void registerSavesNameAndPassword() {
 		UserLoginActivity activity = Robolectric.setupActivity(UserLoginActivity.class);
 		SharedPreferences config = app.getSharedPreferences("config", 0);
-		View view = popup(activity, R.id.btn_register);
-		fill(view, R.id.ev_username, "anna", R.id.ev_userpasswd, "");
-		view.findViewById(R.id.btn_user_register_commit).performClick();
+		int commit = R.id.btn_user_register_commit;
+		popup(activity, R.id.btn_register, R.id.ev_username, R.id.ev_userpasswd, "", commit);
 		assertEquals(app.getString(R.string.the_name_or_password_cannot_be_null), ShadowToast.getTextOfLatestToast());
-		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+		assertTrue(popupShowing());
 		assertFalse(config.contains("username"));
 
-		fill(view, R.id.ev_username, "anna", R.id.ev_userpasswd, "secret");
-		view.findViewById(R.id.btn_user_register_commit).performClick();
+		popup(activity, R.id.btn_register, R.id.ev_username, R.id.ev_userpasswd, "secret", commit);
 		assertEquals("anna", config.getString("username", null));
 		assertEquals("secret", config.getString("userpasswd", null));
-		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+		assertFalse(popupShowing());
 
-		popup(activity, R.id.btn_register).findViewById(R.id.icon_imageback_user_register).performClick();
-		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+		popup(activity, R.id.btn_register, R.id.ev_username, R.id.ev_userpasswd, "", R.id.icon_imageback_user_register);
+		assertFalse(popupShowing());
 	}
 
 	@Test
@@ -110,26 +107,23 @@ public class LoginTest {
 		app.getSharedPreferences("config", 0).edit().putString("username", "anna").putString("userpasswd", "secret").commit();
 		UserLoginActivity activity = Robolectric.setupActivity(UserLoginActivity.class);
 		ShadowActivity shadow = shadowOf(activity);
-		View view = popup(activity, R.id.btn_user_login);
-		view.findViewById(R.id.btn_user_login_dialog).performClick();
+		int login = R.id.btn_user_login_dialog;
+		popup(activity, R.id.btn_user_login, R.id.ev_username_login, R.id.ev_userpasswd_login, "", login);
 		assertEquals(app.getString(R.string.the_name_or_password_cannot_be_null), ShadowToast.getTextOfLatestToast());
 
-		fill(view, R.id.ev_username_login, "anna", R.id.ev_userpasswd_login, "wrong");
-		view.findViewById(R.id.btn_user_login_dialog).performClick();
+		popup(activity, R.id.btn_user_login, R.id.ev_username_login, R.id.ev_userpasswd_login, "wrong", login);
 		assertEquals(app.getString(R.string.the_name_or_password_may_be_wrong), ShadowToast.getTextOfLatestToast());
 		assertNull(shadow.getNextStartedActivity());
 
-		popup(activity, R.id.btn_user_login).findViewById(R.id.icon_imageback_userlogin).performClick();
-		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+		popup(activity, R.id.btn_user_login, R.id.ev_username_login, R.id.ev_userpasswd_login, "", R.id.icon_imageback_userlogin);
+		assertFalse(popupShowing());
 
-		view = popup(activity, R.id.btn_user_login);
-		fill(view, R.id.ev_username_login, "anna", R.id.ev_userpasswd_login, "secret");
-		view.findViewById(R.id.btn_user_login_dialog).performClick();
+		popup(activity, R.id.btn_user_login, R.id.ev_username_login, R.id.ev_userpasswd_login, "secret", login);
 		assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(R.anim.trans_in, shadow.getPendingTransitionEnterAnimationResourceId());
 		assertEquals(R.anim.trans_out, shadow.getPendingTransitionExitAnimationResourceId());
 		assertTrue(activity.isFinishing());
-		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+		assertFalse(popupShowing());
 	}
 
 	@Test
