@@ -88,6 +88,7 @@ public class PhotoViewerActivity extends SherlockActivity {
 							public void run( ){
 								currentFilenum=(currentFilenum+1)%(i);							
 								String sfilename=hashmap.get((Integer)currentFilenum);								
+								mFileName=sfilename;
 								ImageView iv = new ImageView(getApplicationContext());
 								Bitmap bm = BitmapFactory.decodeFile(sfilename);
 								iv.setImageBitmap(bm);
@@ -110,6 +111,7 @@ public class PhotoViewerActivity extends SherlockActivity {
 		    			    public void run( ){
 		    			     currentFilenum=(currentFilenum+i-1)%(i);
 		    			     String sfilename=hashmap.get((Integer)currentFilenum);		    			 
+		    			     mFileName=sfilename;
 		    			     ImageView iv = new ImageView(getApplicationContext());
 			    			 Bitmap bm = BitmapFactory.decodeFile(sfilename);
 			    			 iv.setImageBitmap(bm);

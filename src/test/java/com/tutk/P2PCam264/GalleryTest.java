@@ -87,13 +87,13 @@ public class GalleryTest {
 		swipe(viewer, 100, 400);
 		swipe(viewer, 100, 400);
 		assertEquals(paths[3], shownFile(viewer));
-		swipe(viewer, 400, 100);
-		assertEquals(paths[0], shownFile(viewer));
 
 		shadowOf(viewer).clickMenuItem(1);
 		Intent scan = shadowOf(viewer.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-		assertEquals(paths[0], scan.getData().getPath());
+		assertEquals(paths[3], scan.getData().getPath());
 		assertEquals(viewer.getString(R.string.txt_save_photo_suc), ShadowToast.getTextOfLatestToast());
+		swipe(viewer, 400, 100);
+		assertEquals(paths[0], shownFile(viewer));
 	}
 }
