@@ -87,7 +87,7 @@ public class PhotoViewerActivity extends SherlockActivity {
 							@Override
 							public void run( ){
 								currentFilenum=(currentFilenum+1)%(i);							
-								String sfilename=hashmap.get((Integer)currentFilenum);								
+								String sfilename=hashmap.get(currentFilenum);								
 								mFileName=sfilename;
 								ImageView iv = new ImageView(getApplicationContext());
 								Bitmap bm = BitmapFactory.decodeFile(sfilename);
@@ -110,7 +110,7 @@ public class PhotoViewerActivity extends SherlockActivity {
 		    			    @Override
 		    			    public void run( ){
 		    			     currentFilenum=(currentFilenum+i-1)%(i);
-		    			     String sfilename=hashmap.get((Integer)currentFilenum);		    			 
+		    			     String sfilename=hashmap.get(currentFilenum);		    			 
 		    			     mFileName=sfilename;
 		    			     ImageView iv = new ImageView(getApplicationContext());
 			    			 Bitmap bm = BitmapFactory.decodeFile(sfilename);

@@ -56,8 +56,8 @@ public class Splash extends SurfaceView implements SurfaceHolder.Callback {
 		Bitmap bmp_desc = getTextureFromBitmapResource(mContext, R.drawable.splash_text);
 		
 		Rect rect = new Rect(0, 0, mScreenWidth, mScreenHeight);
-		Rect rect_camera = new Rect((mScreenWidth * 9 / 30), (int)(mScreenHeight * 1/5), (mScreenWidth * 21 / 30), (int)(mScreenHeight * 1/5 + (bmp_camera.getHeight() * 2 * mScreenWidth / (bmp_camera.getWidth()*5))));
-		Rect rect_desc = new Rect((mScreenWidth * 12 / 40), (int)(mScreenHeight * 1/4 + (bmp_camera.getHeight() *2 * mScreenWidth / (bmp_camera.getWidth()*5))), (mScreenWidth * 7 / 10), (int)(mScreenWidth*2*bmp_desc.getHeight()/(bmp_desc.getWidth()*5)+mScreenHeight * 1/4 + (bmp_camera.getHeight() * 2* mScreenWidth / (bmp_camera.getWidth()*5))));
+		Rect rect_camera = new Rect((mScreenWidth * 9 / 30), mScreenHeight * 1/5, (mScreenWidth * 21 / 30), mScreenHeight * 1/5 + (bmp_camera.getHeight() * 2 * mScreenWidth / (bmp_camera.getWidth()*5)));
+		Rect rect_desc = new Rect((mScreenWidth * 12 / 40), mScreenHeight * 1/4 + (bmp_camera.getHeight() *2 * mScreenWidth / (bmp_camera.getWidth()*5)), (mScreenWidth * 7 / 10), mScreenWidth*2*bmp_desc.getHeight()/(bmp_desc.getWidth()*5)+mScreenHeight * 1/4 + (bmp_camera.getHeight() * 2* mScreenWidth / (bmp_camera.getWidth()*5)));
 		
 		Canvas canvas = mSurfaceHolder.lockCanvas(null); // 锁定当前canvas并将其传递过去
 		if (canvas != null)
