@@ -95,7 +95,7 @@ public class UserLoginActivity extends SherlockActivity implements OnClickListen
 	}
 	
 	private EditText ev_username_login;
-	private EditText ev_userpasswd_login;;
+	private EditText ev_userpasswd_login;
 	private EditText ev_username_register;
 	private EditText ev_userpasswd_register;
 	private void showUserLoginDialog() {
