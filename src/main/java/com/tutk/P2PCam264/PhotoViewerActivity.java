@@ -75,7 +75,6 @@ public class PhotoViewerActivity extends SherlockActivity {
 		rlyt.setBackgroundResource(R.drawable.camera_item_white);
 		rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rlyt.addView(iv, rlp);		
-		TextView mTextView = new TextView(this);									  
 		setContentView(rlyt);	
 		
 		mdetector = new GestureDetector( this, new GestureDetector.SimpleOnGestureListener(){
